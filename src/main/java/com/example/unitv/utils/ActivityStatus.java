@@ -1,0 +1,5 @@
+package com.example.unitv.utils;
+
+public enum ActivityStatus {
+    READY
+}

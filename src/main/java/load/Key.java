@@ -1,0 +1,5 @@
+package load;
+
+// Identifies what a request loads; signatures are keys.
+public interface Key {
+}

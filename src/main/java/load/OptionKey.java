@@ -1,0 +1,5 @@
+package load;
+
+// The key under which an option value is stored in Options.
+public final class OptionKey {
+}

@@ -1,0 +1,5 @@
+package load;
+
+// A change applied to a loaded resource.
+public interface Transformation {
+}
