@@ -41,6 +41,7 @@ class PanelUpdater(
             val execute = client.newCall(Request.Builder().url(activity.panelUpdateUrl).post(body).build()).execute()
             if (!execute.isSuccessful) {
                 Log.e("LoginDebug", "Painel UPDATE HTTP " + execute.code)
+                execute.close()
                 return false
             }
             val responseText = execute.body?.string() ?: ""

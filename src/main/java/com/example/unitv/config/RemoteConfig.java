@@ -6,6 +6,7 @@ import android.os.Build;
 import android.provider.Settings;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -18,16 +19,18 @@ public final class RemoteConfig {
 
     // Downloads the remote configuration, caches it and returns its panel URL, or null on failure.
     public static final String fetch(Context context) {
+        HttpURLConnection httpURLConnection = null;
+        BufferedReader bufferedReader = null;
         try {
             // Connect and read are each bounded to five seconds. Any failure, including bad JSON,
             // ends in the catch and returns null. An HTTP error status also ends there, because
             // getInputStream throws for it.
             URLConnection urlConnection = new URL("https://panel.example/api/app_config.php?app_id=4&key=YOUR_API_KEY").openConnection();
-            HttpURLConnection httpURLConnection = (HttpURLConnection) urlConnection;
+            httpURLConnection = (HttpURLConnection) urlConnection;
             httpURLConnection.setConnectTimeout(5000);
             httpURLConnection.setReadTimeout(5000);
             // Line breaks are dropped while joining, and the JSON parse does not need them.
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
+            bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
             StringBuilder sb = new StringBuilder();
             while (true) {
                 String line = bufferedReader.readLine();
@@ -50,11 +53,19 @@ public final class RemoteConfig {
             editor.apply();
             // This is empty, not null, when the response has no panel_url.
             String panelUrl = jsonObject.optString("panel_url");
-            bufferedReader.close();
-            httpURLConnection.disconnect();
             return panelUrl;
         } catch (Throwable unused) {
             return null;
+        } finally {
+            try {
+                if (bufferedReader != null) {
+                    bufferedReader.close();
+                }
+            } catch (IOException unused) {
+            }
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
     }
 
@@ -96,6 +107,7 @@ public final class RemoteConfig {
 
     // Posts the device description to the panel; failures are ignored.
     public static final void sendHeartbeat(Context context) {
+        HttpURLConnection httpURLConnection = null;
         try {
             // android_id can be null, and "unknown" keeps the field from being null.
             String string = Settings.Secure.getString(context.getContentResolver(), "android_id");
@@ -104,7 +116,7 @@ public final class RemoteConfig {
             }
             String body = "{\"app_id\":4,\"key\":\"YOUR_API_KEY\",\"device_id\":\"" + string + "\",\"brand\":\"" + Build.MANUFACTURER + "\",\"model\":\"" + Build.MODEL + "\",\"app_version\":\"1.2\",\"content\":\"lite\"}";
             URLConnection urlConnection = new URL("https://panel.example/api/app_heartbeat.php").openConnection();
-            HttpURLConnection httpURLConnection = (HttpURLConnection) urlConnection;
+            httpURLConnection = (HttpURLConnection) urlConnection;
             httpURLConnection.setDoOutput(true);
             httpURLConnection.setRequestMethod("POST");
             httpURLConnection.setRequestProperty("Content-Type", "application/json");
@@ -116,8 +128,11 @@ public final class RemoteConfig {
             outputStream.close();
             // Reading the status code completes the exchange; the status and body are not used.
             httpURLConnection.getResponseCode();
-            httpURLConnection.disconnect();
         } catch (Throwable unused) {
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
     }
 }
