@@ -1,10 +1,10 @@
 package load;
 
-import androidx.collection.j_2;
+import androidx.collection.ArrayMap;
 
 // The option values of a request, keyed by OptionKey.
 public final class Options {
-    public final j_2 values = new j_2();
+    public final ArrayMap<Object, Object> values = new ArrayMap<>();
 
     @Override
     public boolean equals(Object obj) {

@@ -12,7 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import androidx.collection.j_2;
+import androidx.collection.SimpleArrayMap;
 
 import bitmap.DownsampleStrategy;
 import bitmap.TransformationOption;
@@ -145,7 +145,7 @@ public abstract class BaseRequestOptions implements Cloneable {
         // 16, then 32 is cleared first and the OR leaves only 16.
         this.flags = baseRequestOptions.flags | this.flags;
         // Option values are merged, and the source wins on shared keys.
-        this.options.values.putAll((j_2) baseRequestOptions.options.values);
+        this.options.values.putAll((SimpleArrayMap) baseRequestOptions.options.values);
         checkLocked();
         return this;
     }
@@ -157,7 +157,7 @@ public abstract class BaseRequestOptions implements Cloneable {
             // copy starts unlocked and without auto-clone so it can be edited directly.
             BaseRequestOptions baseRequestOptions = (BaseRequestOptions) super.clone();
             baseRequestOptions.options = new Options();
-            baseRequestOptions.options.values.putAll((j_2) this.options.values);
+            baseRequestOptions.options.values.putAll((SimpleArrayMap) this.options.values);
             ResourceMap resourceMap = new ResourceMap(0);
             baseRequestOptions.transformations = resourceMap;
             resourceMap.putAll(this.transformations);
