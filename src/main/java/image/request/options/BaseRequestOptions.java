@@ -18,7 +18,7 @@ import bitmap.DownsampleStrategy;
 import bitmap.TransformationOption;
 import bitmap.TransformationWrapper;
 
-import com.bumptech.glide.f_2;
+import com.bumptech.glide.Priority;
 
 import util.HashUtils;
 import util.Preconditions;
@@ -46,7 +46,7 @@ public abstract class BaseRequestOptions implements Cloneable {
     public Resources.Theme theme;
     public boolean isHardwareAllowed;
     public DiskCacheStrategy diskCacheStrategy = DiskCacheStrategy.AUTOMATIC;
-    public f_2 priority = f_2.NORMAL;
+    public Priority priority = Priority.NORMAL;
     public boolean animate = true;
     public int overrideWidth = -1;
     public int overrideHeight = -1;
@@ -239,11 +239,10 @@ public abstract class BaseRequestOptions implements Cloneable {
     }
 
     public final BaseRequestOptions setPriorityLow() {
-        f_2 low = f_2.LOW;
         if (this.autoClone) {
             return clone().setPriorityLow();
         }
-        this.priority = low;
+        this.priority = Priority.LOW;
         this.flags |= 8;
         checkLocked();
         return this;

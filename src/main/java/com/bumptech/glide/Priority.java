@@ -1,7 +1,7 @@
 package com.bumptech.glide;
 
 // The priority of a request.
-public enum f_2 {
+public enum Priority {
     NORMAL,
     LOW
 }
