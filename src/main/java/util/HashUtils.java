@@ -3,8 +3,6 @@ package util;
 import java.util.Objects;
 
 public final class HashUtils {
-    public static final char[] charBuffer = new char[64];
-
     // Folds value into accumulator.
     public static int combine(int value, int accumulator) {
         return accumulator * 31 + value;

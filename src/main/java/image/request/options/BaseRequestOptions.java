@@ -81,7 +81,6 @@ public abstract class BaseRequestOptions implements Cloneable {
         if (this.autoClone) {
             return clone().apply(baseRequestOptions);
         }
-        int otherFlags = baseRequestOptions.flags;
         if (hasFlag(baseRequestOptions.flags, 1048576)) {
             this.onlyFromCache = baseRequestOptions.onlyFromCache;
         }
@@ -371,7 +370,6 @@ public abstract class BaseRequestOptions implements Cloneable {
 
     @Override
     public int hashCode() {
-        char[] charBuffer = HashUtils.charBuffer;
         int hash = HashUtils.combine(Float.floatToIntBits(1.0f), 17);
         hash = HashUtils.combineObject(HashUtils.combine(this.placeholderId, hash), null);
         hash = HashUtils.combineObject(HashUtils.combine(0, HashUtils.combineObject(HashUtils.combine(this.errorId, hash), null)), null);
@@ -387,7 +385,6 @@ public abstract class BaseRequestOptions implements Cloneable {
         // instanceof rejects it.
         baseRequestOptions.getClass();
         if (Float.compare(1.0f, 1.0f) == 0 && this.placeholderId == baseRequestOptions.placeholderId) {
-            char[] charBuffer = HashUtils.charBuffer;
             if (this.errorId == baseRequestOptions.errorId && this.animate == baseRequestOptions.animate && this.overrideHeight == baseRequestOptions.overrideHeight && this.overrideWidth == baseRequestOptions.overrideWidth && this.isHardwareAllowed == baseRequestOptions.isHardwareAllowed && this.diskCacheStrategy.equals(baseRequestOptions.diskCacheStrategy) && this.priority == baseRequestOptions.priority && this.options.equals(baseRequestOptions.options) && this.transformations.equals(baseRequestOptions.transformations) && this.resourceClass.equals(baseRequestOptions.resourceClass) && this.signature.equals(baseRequestOptions.signature) && HashUtils.bothNullOrEqual(this.theme, baseRequestOptions.theme)) {
                 return true;
             }
