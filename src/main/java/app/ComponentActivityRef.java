@@ -3,7 +3,7 @@ package app;
 import android.app.Activity;
 import android.os.Bundle;
 
-import androidx.activity.d;
+import androidx.activity.ActivityTask;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
@@ -24,7 +24,7 @@ public class ComponentActivityRef extends Activity implements LifecycleOwner {
         super.onCreate(savedInstanceState);
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
         ActivityTracker.activities.put(this, Boolean.TRUE);
-        getWindow().getDecorView().post(new d(this, 1));
+        getWindow().getDecorView().post(new ActivityTask(this, 1));
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ComponentActivityRef extends Activity implements LifecycleOwner {
     @Override
     protected void onDestroy() {
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
-        new d(this, 2).run();
+        new ActivityTask(this, 2).run();
         super.onDestroy();
     }
 }

@@ -1,7 +1,7 @@
 package app
 
 import android.os.Looper
-import androidx.activity.d
+import androidx.activity.ActivityTask
 import com.example.unitv.activities.LoginActivity
 import com.example.unitv.utils.ActivityStatus
 import com.example.unitv.utils.ActivityStatusStore
@@ -28,7 +28,7 @@ class ComponentActivityRefTest {
 
     @Test fun unregisteredActivityGetsNoStatus() {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).get()
-        d(activity, 1).run()
+        ActivityTask(activity, 1).run()
         assertFalse(ActivityStatusStore.statuses.containsKey(activity))
     }
 }
