@@ -3,7 +3,6 @@ package com.example.unitv.utils
 import com.google.gson.JsonParser
 import kotlinx.coroutines.CoroutineScope
 import maintenance.MaintenanceState
-import okhttp3.OkHttpClient
 import okhttp3.Request
 
 /**
@@ -18,22 +17,20 @@ class MaintenanceFetcher(val state: MaintenanceState) : suspend (CoroutineScope)
         // before it keep their new values.
         try {
             val request = Request.Builder().url("https://panel.example/maintenance.json").build()
-            val body = (state.httpClient as OkHttpClient).newCall(request).execute().body
+            val body = state.httpClient.newCall(request).execute().body
             if (body != null) {
-                val string = body.string()
-                val asJsonObject = JsonParser.parseString(string).asJsonObject
-                val channelsElement = asJsonObject.get("btnCanais")
+                val json = JsonParser.parseString(body.string()).asJsonObject
+                val channelsElement = json.get("btnCanais")
                 // A missing key counts as disabled, so each button stays on only when the JSON
                 // sets it to true.
                 state.channelsEnabled = channelsElement?.asBoolean ?: false
-                val moviesElement = asJsonObject.get("btnFilmes")
+                val moviesElement = json.get("btnFilmes")
                 state.moviesEnabled = moviesElement?.asBoolean ?: false
-                val seriesElement = asJsonObject.get("btnSeries")
+                val seriesElement = json.get("btnSeries")
                 state.seriesEnabled = seriesElement?.asBoolean ?: false
-                // The stored message is the fallback when "message" is absent. The cast throws if
-                // it is not a String, and that is caught below.
-                var message = state.message as String
-                val messageElement = asJsonObject.get("message")
+                // The stored message is the fallback when "message" is absent.
+                var message = state.message
+                val messageElement = json.get("message")
                 if (messageElement != null) {
                     val asString: String? = messageElement.asString
                     if (asString != null) {
