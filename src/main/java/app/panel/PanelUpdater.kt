@@ -22,11 +22,9 @@ class PanelUpdater(
     override suspend fun invoke(scope: CoroutineScope): Boolean {
         var updated = false
         try {
-            val builder = OkHttpClient.Builder()
-            val timeUnit = TimeUnit.SECONDS
             // Each call builds a fresh client. The 25 s call timeout caps the whole exchange, even
             // though connect and read allow 15 s and 20 s.
-            val client = builder.connectTimeout(15L, timeUnit).readTimeout(20L, timeUnit).callTimeout(25L, timeUnit).build()
+            val client = OkHttpClient.Builder().connectTimeout(15L, TimeUnit.SECONDS).readTimeout(20L, TimeUnit.SECONDS).callTimeout(25L, TimeUnit.SECONDS).build()
             val payload = JSONObject()
             payload.put("mac_address", macAddress)
             payload.put("playlist_id", playlistId)
@@ -38,14 +36,13 @@ class PanelUpdater(
             val wrapper = JSONObject()
             wrapper.put("data", encodedPayload)
             val body = wrapper.toString().toRequestBody("application/json; charset=utf-8".toMediaType())
-            val execute = client.newCall(Request.Builder().url(activity.panelUpdateUrl).post(body).build()).execute()
-            if (!execute.isSuccessful) {
-                Log.e("LoginDebug", "Painel UPDATE HTTP " + execute.code)
-                execute.close()
+            val response = client.newCall(Request.Builder().url(activity.panelUpdateUrl).post(body).build()).execute()
+            if (!response.isSuccessful) {
+                Log.e("LoginDebug", "Painel UPDATE HTTP " + response.code)
+                response.close()
                 return false
             }
-            val responseText = execute.body?.string() ?: ""
-            "Painel UPDATE resp=" + responseText
+            val responseText = response.body?.string() ?: ""
             // This is a plain case-sensitive substring match, so only compact JSON matches.
             // "\"success\": 1" with a space does not count.
             if (responseText.contains("\"success\":1", false) || responseText.contains("\"status\":true", false)) {
