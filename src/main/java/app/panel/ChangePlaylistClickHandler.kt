@@ -30,12 +30,12 @@ class ChangePlaylistClickHandler(val activity: ChangePlaylistActivity, val actio
             }
             else -> {
                 // Abre o WhatsApp de suporte, ou a página padrão se não houver número
-                val encode = URLEncoder.encode(RemoteConfig.getWhatsappMessage(activity), "UTF-8")
+                val encodedMessage = URLEncoder.encode(RemoteConfig.getWhatsappMessage(activity), "UTF-8")
                 val whatsappNumber = RemoteConfig.getWhatsappNumber(activity)
                 // An empty number falls back to the support page.
-                val r = if (whatsappNumber.isNotEmpty()) "https://wa.me/" + whatsappNumber + "?text=" + encode else "https://support.example"
-                val intent = Intent("android.intent.action.VIEW")
-                intent.setData(Uri.parse(r))
+                val url = if (whatsappNumber.isNotEmpty()) "https://wa.me/" + whatsappNumber + "?text=" + encodedMessage else "https://support.example"
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.setData(Uri.parse(url))
                 activity.startActivity(intent)
                 return
             }

@@ -23,9 +23,7 @@ class DefaultAppInfoBuilder(
         // Reads the cached panel URL on every call, so a later cache update changes the next model
         // built.
         portalModel.url = RemoteConfig.getCachedPanelUrl(activity)
-        val arrayList = ArrayList<AppInfoModel.PortalModel>()
-        arrayList.add(portalModel)
-        appInfoModel.portals = arrayList
+        appInfoModel.portals = arrayListOf(portalModel)
         appInfoModel.result = ArrayList()
         return appInfoModel
     }

@@ -12,8 +12,7 @@ public final class RemoteConfigSyncRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // Heartbeat first, then fetch; each swallows its own failures, so both always run.
-        Context context = this.context;
-        RemoteConfig.sendHeartbeat(context);
-        RemoteConfig.fetch(context);
+        RemoteConfig.sendHeartbeat(this.context);
+        RemoteConfig.fetch(this.context);
     }
 }
