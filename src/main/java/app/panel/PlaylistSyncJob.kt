@@ -11,7 +11,7 @@ class PlaylistSyncJob(val activity: ChangePlaylistActivity) : suspend (Coroutine
 
     // Busca no painel a playlist deste aparelho e mostra seus portais
     override suspend fun invoke(scope: CoroutineScope) {
-        val deviceId = Settings.Secure.getString(activity.contentResolver, "android_id") ?: "unknown"
+        val deviceId = Settings.Secure.getString(activity.contentResolver, Settings.Secure.ANDROID_ID) ?: "unknown"
         val encodedId = Base64.encodeToString(deviceId.toByteArray(), Base64.NO_WRAP)
         AppInfoLoader.fetchAppInfo(activity, encodedId, "android") { model ->
             val text = model?.portals?.joinToString("\n") { it.name + " - " + it.url }

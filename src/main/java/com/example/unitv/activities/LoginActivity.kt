@@ -36,7 +36,7 @@ class LoginActivity : ComponentActivityRef() {
         setContentView(R.layout.activity_login)
         Thread(RemoteConfigSyncRunnable(this)).start()
         lifecycleScope.launch(Dispatchers.IO, block = MaintenanceFetcher(maintenanceState))
-        deviceId = Settings.Secure.getString(contentResolver, "android_id") ?: "unknown"
+        deviceId = Settings.Secure.getString(contentResolver, Settings.Secure.ANDROID_ID) ?: "unknown"
         findViewById<TextView>(R.id.device_id).text = deviceId
         findViewById<Button>(R.id.login_button).setOnClickListener { sendPlaylist() }
         findViewById<Button>(R.id.change_playlist_button).setOnClickListener {

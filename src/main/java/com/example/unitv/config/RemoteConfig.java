@@ -11,7 +11,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 
 import org.json.JSONObject;
 
@@ -25,8 +24,7 @@ public final class RemoteConfig {
             // Connect and read are each bounded to five seconds. Any failure, including bad JSON,
             // ends in the catch and returns null. An HTTP error status also ends there, because
             // getInputStream throws for it.
-            URLConnection urlConnection = new URL("https://panel.example/api/app_config.php?app_id=4&key=YOUR_API_KEY").openConnection();
-            httpURLConnection = (HttpURLConnection) urlConnection;
+            httpURLConnection = (HttpURLConnection) new URL("https://panel.example/api/app_config.php?app_id=4&key=YOUR_API_KEY").openConnection();
             httpURLConnection.setConnectTimeout(5000);
             httpURLConnection.setReadTimeout(5000);
             // Line breaks are dropped while joining, and the JSON parse does not need them.
@@ -39,9 +37,9 @@ public final class RemoteConfig {
                 }
                 sb.append(line);
             }
-            String string = sb.toString();
-            JSONObject jsonObject = new JSONObject(string);
-            SharedPreferences.Editor editor = context.getSharedPreferences("RemoteAppConfig", 0).edit();
+            String body = sb.toString();
+            JSONObject jsonObject = new JSONObject(body);
+            SharedPreferences.Editor editor = context.getSharedPreferences("RemoteAppConfig", Context.MODE_PRIVATE).edit();
             // A missing whatsapp_enabled key keeps the feature on. Missing strings are stored as
             // empty, which the getters below treat as unset.
             editor.putBoolean("whatsapp_enabled", jsonObject.optBoolean("whatsapp_enabled", true));
@@ -49,11 +47,10 @@ public final class RemoteConfig {
             editor.putString("whatsapp_message", jsonObject.optString("whatsapp_message"));
             // The raw body is kept so getCachedPanelUrl can read panel_url later without the
             // network.
-            editor.putString("remote_config_json", string);
+            editor.putString("remote_config_json", body);
             editor.apply();
             // This is empty, not null, when the response has no panel_url.
-            String panelUrl = jsonObject.optString("panel_url");
-            return panelUrl;
+            return jsonObject.optString("panel_url");
         } catch (Throwable unused) {
             return null;
         } finally {
@@ -75,9 +72,9 @@ public final class RemoteConfig {
      */
     public static final String getCachedPanelUrl(Context context) {
         try {
-            String string = context.getSharedPreferences("RemoteAppConfig", 0).getString("remote_config_json", "");
-            if (string != null && !string.isEmpty()) {
-                JSONObject jsonObject = new JSONObject(string);
+            String cachedJson = context.getSharedPreferences("RemoteAppConfig", Context.MODE_PRIVATE).getString("remote_config_json", "");
+            if (cachedJson != null && !cachedJson.isEmpty()) {
+                JSONObject jsonObject = new JSONObject(cachedJson);
                 String panelUrl = jsonObject.optString("panel_url", "https://panel.example/");
                 if (panelUrl != null && !panelUrl.isEmpty()) {
                     return panelUrl;
@@ -92,17 +89,17 @@ public final class RemoteConfig {
     public static final String getWhatsappMessage(Context context) {
         // An empty stored message, which fetch writes when the key is absent, falls back to the
         // default text.
-        String string = context.getSharedPreferences("RemoteAppConfig", 0).getString("whatsapp_message", "Ola, preciso de suporte.");
-        return string.isEmpty() ? "Ola, preciso de suporte." : string;
+        String message = context.getSharedPreferences("RemoteAppConfig", Context.MODE_PRIVATE).getString("whatsapp_message", "Ola, preciso de suporte.");
+        return message.isEmpty() ? "Ola, preciso de suporte." : message;
     }
 
     public static final String getWhatsappNumber(Context context) {
         // Empty until a fetch has stored a number.
-        return context.getSharedPreferences("RemoteAppConfig", 0).getString("whatsapp_number", "");
+        return context.getSharedPreferences("RemoteAppConfig", Context.MODE_PRIVATE).getString("whatsapp_number", "");
     }
 
     public static final boolean isWhatsappEnabled(Context context) {
-        return context.getSharedPreferences("RemoteAppConfig", 0).getBoolean("whatsapp_enabled", true);
+        return context.getSharedPreferences("RemoteAppConfig", Context.MODE_PRIVATE).getBoolean("whatsapp_enabled", true);
     }
 
     // Posts the device description to the panel; failures are ignored.
@@ -110,21 +107,19 @@ public final class RemoteConfig {
         HttpURLConnection httpURLConnection = null;
         try {
             // android_id can be null, and "unknown" keeps the field from being null.
-            String string = Settings.Secure.getString(context.getContentResolver(), "android_id");
-            if (string == null) {
-                string = "unknown";
+            String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            if (deviceId == null) {
+                deviceId = "unknown";
             }
-            String body = "{\"app_id\":4,\"key\":\"YOUR_API_KEY\",\"device_id\":\"" + string + "\",\"brand\":\"" + Build.MANUFACTURER + "\",\"model\":\"" + Build.MODEL + "\",\"app_version\":\"1.2\",\"content\":\"lite\"}";
-            URLConnection urlConnection = new URL("https://panel.example/api/app_heartbeat.php").openConnection();
-            httpURLConnection = (HttpURLConnection) urlConnection;
+            String body = "{\"app_id\":4,\"key\":\"YOUR_API_KEY\",\"device_id\":\"" + deviceId + "\",\"brand\":\"" + Build.MANUFACTURER + "\",\"model\":\"" + Build.MODEL + "\",\"app_version\":\"1.2\",\"content\":\"lite\"}";
+            httpURLConnection = (HttpURLConnection) new URL("https://panel.example/api/app_heartbeat.php").openConnection();
             httpURLConnection.setDoOutput(true);
             httpURLConnection.setRequestMethod("POST");
             httpURLConnection.setRequestProperty("Content-Type", "application/json");
             httpURLConnection.setConnectTimeout(5000);
             httpURLConnection.setReadTimeout(5000);
             OutputStream outputStream = httpURLConnection.getOutputStream();
-            byte[] bytes = body.getBytes();
-            outputStream.write(bytes);
+            outputStream.write(body.getBytes());
             outputStream.close();
             // Reading the status code completes the exchange; the status and body are not used.
             httpURLConnection.getResponseCode();
