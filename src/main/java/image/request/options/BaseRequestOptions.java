@@ -157,9 +157,8 @@ public abstract class BaseRequestOptions implements Cloneable {
             BaseRequestOptions baseRequestOptions = (BaseRequestOptions) super.clone();
             baseRequestOptions.options = new Options();
             baseRequestOptions.options.values.putAll((SimpleArrayMap) this.options.values);
-            ResourceMap resourceMap = new ResourceMap(0);
-            baseRequestOptions.transformations = resourceMap;
-            resourceMap.putAll(this.transformations);
+            baseRequestOptions.transformations = new ResourceMap(0);
+            baseRequestOptions.transformations.putAll(this.transformations);
             baseRequestOptions.locked = false;
             baseRequestOptions.autoClone = false;
             return baseRequestOptions;
